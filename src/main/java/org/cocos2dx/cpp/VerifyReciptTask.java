@@ -41,7 +41,7 @@ class VerifyReciptTask extends AsyncTask<Purchase, Purchase, Purchase> {
 
         try {
             //サーバーにリクエスト作成
-            url = new URL("https://receipts.example/verify/1.25/verify_receipt_android.php");
+            url = new URL(System.getProperty("verify.url", "https://receipts.example/verify/1.25/verify_receipt_android.php"));
             http = (HttpURLConnection) url.openConnection();
 
             http.setRequestMethod("POST");
