@@ -113,7 +113,7 @@ class VerifyReciptTask extends AsyncTask<Purchase, Purchase, Purchase> {
     protected void onPostExecute(Purchase purchase) {
         // This runs on the UI thread after doInBackground. AsyncTask makes the fields written
         // there visible here.
-        AppActivity mainActivity = (AppActivity) AppActivity.getContext();
+        AppActivity mainActivity = AppActivity.getContext();
         mainActivity.completeReciptVerify(purchase, result, httpResponseStatusCode, isSuccess);
     }
 
